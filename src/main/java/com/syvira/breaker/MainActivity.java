@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (id == R.id.score_replay_button) {
             startNewGame();
         } else if (id == R.id.open_menu_button) {
-            drawerLayout.e(Gravity.RIGHT);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         } else if (id == R.id.new_game_button) {
             startNewGame();
         } else if (id == R.id.game_view) {

@@ -1,12 +1,12 @@
 package com.syvira.breaker;
 
-import android.support.design.widget.x;
+import android.support.design.widget.NavigationView;
 import android.view.MenuItem;
 
 /**
  * Forwards each drawer menu selection to the activity and always returns false.
  */
-class MainMenuListener implements x {
+class MainMenuListener implements NavigationView.OnNavigationItemSelectedListener {
 
     final MainActivity activity;
 
@@ -15,8 +15,8 @@ class MainMenuListener implements x {
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
-        activity.drawerLayout.f(5);
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        activity.drawerLayout.closeDrawer(5);
         activity.handleMenuItem(menuItem);
         return false;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Vibrator;
+import android.support.v4.content.res.ResourcesCompat;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,7 +69,7 @@ public class UiHelper {
         }
         else if (highlight) {
             txtScore.setText(String.format("%d (You)", score));
-            txtScore.setTextColor(android.support.v4.b.a.a.b(activity.getResources(), R.color.colorAccent, null));
+            txtScore.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.colorAccent, null));
             txtScore.setTypeface(null, Typeface.BOLD);
             txtScore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
         }
