@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Vibrator;
-import android.support.design.widget.NavigationView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,11 +59,6 @@ public class MainActivityTest {
             out.append(item.msg).append('\n');
         }
         return out.toString();
-    }
-
-    private void chooseMenuItem(int id) {
-        NavigationView navigation = (NavigationView) activity.findViewById(R.id.navigation_view);
-        navigation.getMenu().performIdentifierAction(id, 0);
     }
 
     private List<String> scorePanel() {
@@ -183,7 +177,7 @@ public class MainActivityTest {
         int[] items = {R.id.difficulty_standard, R.id.difficulty_continuous, R.id.difficulty_shifter, R.id.difficulty_mega};
         String[] names = {"Standard", "Continuous", "Shifter", "Mega"};
         for (int mode = 0; mode < 4; mode++) {
-            chooseMenuItem(items[mode]);
+            Screen.chooseMenuItem(activity, items[mode]);
             BreakerGame game = Screen.game(activity);
             assertEquals(names[mode], text(R.id.label_difficulty));
             boolean refills = mode == 1 || mode == 3, shifts = mode == 2 || mode == 3;
@@ -280,7 +274,7 @@ public class MainActivityTest {
         Screen.draw(activity);
         assertTrue(activity.drawerLayout.isDrawerOpen(Gravity.RIGHT));
 
-        chooseMenuItem(R.id.difficulty_mega);
+        Screen.chooseMenuItem(activity, R.id.difficulty_mega);
         Screen.draw(activity);
         assertFalse(activity.drawerLayout.isDrawerOpen(Gravity.RIGHT));
         assertEquals(3, Screen.game(activity).getDifficulty());
@@ -294,7 +288,7 @@ public class MainActivityTest {
     @Test
     public void returnFromScreenShowsInterstitialAndRequestsNext() throws Exception {
         launch();
-        chooseMenuItem(R.id.action_about);
+        Screen.chooseMenuItem(activity, R.id.action_about);
         Intent started = shadowOf(activity).getNextStartedActivity();
         ShadowLog.clear();
 

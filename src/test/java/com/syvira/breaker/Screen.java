@@ -7,8 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -41,6 +44,22 @@ class Screen {
             decor.draw(new Canvas(bitmap));
         }
         return bitmap;
+    }
+
+    /** Chooses a drawer item through the NavigationView's menu, as a tap on it does. */
+    static void chooseMenuItem(Activity activity, int itemId) {
+        NavigationView navigation = (NavigationView) activity.findViewById(R.id.navigation_view);
+        navigation.getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    /** Presses the up arrow of the toolbar of a screen that the drawer opened. */
+    static void pressUp(Activity activity) {
+        ViewGroup toolbar = (ViewGroup) activity.findViewById(R.id.toolbar_container);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
     }
 
     static BreakerGame game(MainActivity activity) throws Exception {

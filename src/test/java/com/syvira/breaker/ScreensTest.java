@@ -10,11 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Vibrator;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -44,21 +42,10 @@ public class ScreensTest {
 
     /** Chooses a drawer item and brings up the screen that it starts, as the host would. */
     private <T extends Activity> ActivityController<T> open(int itemId, Class<T> screen) {
-        NavigationView navigation = (NavigationView) main.findViewById(R.id.navigation_view);
-        navigation.getMenu().performIdentifierAction(itemId, 0);
+        Screen.chooseMenuItem(main, itemId);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup();
-    }
-
-    private static void pressUp(Activity screen) {
-        ViewGroup toolbar = (ViewGroup) screen.findViewById(R.id.toolbar_container);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
-        assertTrue(screen.isFinishing());
     }
 
     private static ArrayList<String> listed(Activity screen) {
@@ -76,8 +63,7 @@ public class ScreensTest {
         ThisApplication.getScoreStore().addScore(2, 20);
         ThisApplication.getScoreStore().addScore(2, 30);
         main.findViewById(R.id.open_menu_button).performClick();
-        NavigationView navigation = (NavigationView) main.findViewById(R.id.navigation_view);
-        navigation.getMenu().performIdentifierAction(R.id.difficulty_shifter, 0);
+        Screen.chooseMenuItem(main, R.id.difficulty_shifter);
 
         ActivityController<ScoreActivity> controller = open(R.id.high_score, ScoreActivity.class);
         ScoreActivity screen = controller.get();
@@ -93,7 +79,8 @@ public class ScreensTest {
         assertEquals(Arrays.asList("5"), listed(screen));
         screen.findViewById(R.id.high_score_mega_button).performClick();
         assertEquals(0, listed(screen).size());
-        pressUp(screen);
+        Screen.pressUp(screen);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -125,7 +112,8 @@ public class ScreensTest {
         assertTrue(vibrate.isChecked());
 
         vibrate.performClick();
-        pressUp(controller.get());
+        Screen.pressUp(controller.get());
+        assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
 
         BreakerGame game = new BreakerGame();
@@ -151,6 +139,7 @@ public class ScreensTest {
         ViewGroup content = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         String text = ((TextView) content.getChildAt(1)).getText().toString();
         assertTrue(text, text.startsWith("Breaker is a bubble-breaking puzzle"));
-        pressUp(screen);
+        Screen.pressUp(screen);
+        assertTrue(screen.isFinishing());
     }
 }

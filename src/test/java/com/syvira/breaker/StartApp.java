@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -60,15 +59,9 @@ public class StartApp {
         } else if (parts[0].equals("view")) {
             front.findViewById(id(parts[1])).performClick();
         } else if (parts[0].equals("menu")) {
-            NavigationView menu = (NavigationView) front.findViewById(R.id.navigation_view);
-            menu.getMenu().performIdentifierAction(id(parts[1]), 0);
+            Screen.chooseMenuItem(front, id(parts[1]));
         } else if (parts[0].equals("up")) {
-            ViewGroup toolbar = (ViewGroup) front.findViewById(R.id.toolbar_container);
-            for (int i = 0; i < toolbar.getChildCount(); i++) {
-                if (toolbar.getChildAt(i) instanceof ImageButton) {
-                    toolbar.getChildAt(i).performClick();
-                }
-            }
+            Screen.pressUp(front);
         } else {
             throw new IllegalArgumentException("unknown tap " + tap + ": cell:C,R view:ID menu:ID up");
         }
