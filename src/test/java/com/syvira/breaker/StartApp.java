@@ -66,8 +66,7 @@ public class StartApp {
             throw new IllegalArgumentException("unknown tap " + tap + ": cell:C,R view:ID menu:ID up");
         }
         // The host's part: start what was started, and return to the screen below a finished one.
-        Intent started = shadowOf(front).getNextStartedActivityForResult() == null ? null
-                : shadowOf(front).getNextStartedActivity();
+        Intent started = shadowOf(front).getNextStartedActivity();
         if (started != null) {
             Class<? extends Activity> next = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
             screens.peek().pause().stop();
