@@ -366,6 +366,41 @@ public class BreakerGame {
     }
 
     /**
+     * Reads back what toJson wrote. Returns false if a value is missing or bad.
+     */
+    public boolean fromJson(JSONObject json) {
+        try {
+            setSize(json.getInt("cols"), json.getInt("rows"));
+            status = json.getInt("game_status");
+            difficulty = json.getInt("difficulty");
+            score = json.getInt("score");
+
+            JSONArray arr = json.getJSONArray("cells");
+            cells.clear();
+            for (int i = 0; i < arr.length(); ++i) {
+                cells.add(new BubbleCell(arr.getJSONObject(i).getInt("color")));
+            }
+
+            arr = json.getJSONArray("next_cells");
+            nextCells.clear();
+            for (int i = 0; i < arr.length(); ++i) {
+                nextCells.add(new BubbleCell(arr.getJSONObject(i).getInt("color")));
+            }
+
+            arr = json.getJSONArray("marked_cells");
+            marked.clear();
+            for (int i = 0; i < arr.length(); ++i) {
+                marked.add(arr.getInt(i));
+            }
+        }
+        catch (JSONException jsonex) {
+            DebugLog.logException(jsonex);
+            return false;
+        }
+        return true;
+    }
+
+    /**
      * Values outside 0..3 are ignored. Every mode uses an 11 x 11 board. This must run before
      * newGame, which sizes the board from cols and rows.
      */

@@ -144,11 +144,11 @@ public class GameGridView extends View {
     // Returns the cell that was clicked, or null if no cell was clicked.
     public Point getClickedCell()
     {
-        // Uses the last ACTION_DOWN position. The cast truncates toward zero.
+        // Uses the last ACTION_DOWN position. Flooring keeps a tap left of or above the grid negative.
         float x = clickX - offsetX;
         float y = clickY - offsetY;
-        int col = (int) (x / cellPitchX);
-        int row = (int) (y / cellPitchY);
+        int col = (int) Math.floor(x / cellPitchX);
+        int row = (int) Math.floor(y / cellPitchY);
         if       (col >= 0 && col < gameData.getCols()
                 && row >= 0 && row < gameData.getRows()) {
             Point pos = new Point(col, row);

@@ -17,6 +17,8 @@ import com.a.a.ads.InterstitialAdManager;
 import com.a.a.util.JsonUtils;
 import com.google.android.gms.ads.AdSize;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
@@ -250,8 +252,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.newGameButton.setOnClickListener(this);
 
         // All views and ads must exist before this, since startGame() touches the labels and hides
-        // the score panel.
-        startGame(ThisApplication.getSettings().getDifficulty());
+        // the score panel. A recreated screen carries on with the game saved under "state_game".
+        JSONObject savedGame = (savedInstanceState != null)
+                ? JsonUtils.parseJson(savedInstanceState.getString("state_game")) : null;
+        game = new BreakerGame();
+        if ((savedGame != null) && game.fromJson(savedGame)) {
+            gameView.setGameData(game);
+            updateLabels();
+        } else {
+            startGame(ThisApplication.getSettings().getDifficulty());
+        }
     }
 
     @Override

@@ -149,6 +149,12 @@ public class MainActivityTest {
         assertTrue(game.getCell(10, 2).isEmpty());
         assertEquals(1, game.getCell(10, 3).getColor()); // the top cell fell three rows
         assertTrue(vibrated());
+
+        controller.recreate(); // a screen rotation keeps the game in progress
+        activity = controller.get();
+        assertEquals("6", text(R.id.label_score));
+        assertEquals(1, Screen.game(activity).getStatus());
+        assertEquals(1, Screen.game(activity).getCell(10, 3).getColor());
     }
 
     @Test

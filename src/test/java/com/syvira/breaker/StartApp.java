@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app as its host would and passes on the taps given in -Dtaps, e.g.
- * "cell:5,5 view:open_menu_button menu:high_score up". After each it prints the screen in front
+ * "cell:5,5 view:open_menu_button menu:high_score up rotate". After each it prints the screen in front
  * and the new log lines, and writes target/screen-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +62,10 @@ public class StartApp {
             Screen.chooseMenuItem(front, id(parts[1]));
         } else if (parts[0].equals("up")) {
             Screen.pressUp(front);
+        } else if (parts[0].equals("rotate")) {
+            screens.peek().recreate();
         } else {
-            throw new IllegalArgumentException("unknown tap " + tap + ": cell:C,R view:ID menu:ID up");
+            throw new IllegalArgumentException("unknown tap " + tap + ": cell:C,R view:ID menu:ID up rotate");
         }
         // The host's part: start what was started, and return to the screen below a finished one.
         Intent started = shadowOf(front).getNextStartedActivity();
