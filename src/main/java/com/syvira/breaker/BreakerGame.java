@@ -15,9 +15,9 @@ import org.json.JSONObject;
  */
 public class BreakerGame {
 
-    private ArrayList cells = new ArrayList();
-    private ArrayList marked = new ArrayList();
-    private ArrayList nextCells = new ArrayList();
+    private ArrayList<BubbleCell> cells = new ArrayList<>();
+    private ArrayList<Integer> marked = new ArrayList<>();
+    private ArrayList<BubbleCell> nextCells = new ArrayList<>();
 
     private int difficulty = 0;
     private int cols = 0;
@@ -68,8 +68,8 @@ public class BreakerGame {
         for (int r = 0; r < rows; ++r) {
             int oldIndex = indexOf(sourceCol, r);
             int newIndex = indexOf(targetCol, r);
-            ((BubbleCell) cells.get(newIndex)).setColor(((BubbleCell) cells.get(oldIndex)).getColor());
-            ((BubbleCell) cells.get(oldIndex)).setColor(0);
+            cells.get(newIndex).setColor(cells.get(oldIndex).getColor());
+            cells.get(oldIndex).setColor(0);
         }
     }
 
@@ -77,7 +77,7 @@ public class BreakerGame {
         boolean wasMarked = true;
         for (int r = 0; r < rows; ++r) {
             int index = indexOf(col, r);
-            if (!((BubbleCell) cells.get(index)).isEmpty()) {
+            if (!cells.get(index).isEmpty()) {
                 wasMarked = false;
                 break;
             }
@@ -95,15 +95,15 @@ public class BreakerGame {
      * compared with the first marked cell, which is the tapped one.
      */
     private void flood(int index) {
-        if (!((BubbleCell) cells.get(index)).isEmpty()) {
+        if (!cells.get(index).isEmpty()) {
             marked.add(index);
 
-            ArrayList neighbours = neighbors(index);
+            ArrayList<Integer> neighbours = neighbors(index);
             for (int i = 0; i < neighbours.size(); ++i) {
 
-                int neighbourIndex = (int) neighbours.get(i);
-                BubbleCell neighbourCell = (BubbleCell) cells.get(neighbourIndex);
-                BubbleCell firstCell = (BubbleCell) cells.get((int) marked.get(0));
+                int neighbourIndex = neighbours.get(i);
+                BubbleCell neighbourCell = cells.get(neighbourIndex);
+                BubbleCell firstCell = cells.get(marked.get(0));
 
                 boolean sameColour = (neighbourCell.getColor() == firstCell.getColor());
 
@@ -140,8 +140,8 @@ public class BreakerGame {
         }
     }
 
-    private ArrayList neighbors(int index) {
-        ArrayList neighbours = new ArrayList();
+    private ArrayList<Integer> neighbors(int index) {
+        ArrayList<Integer> neighbours = new ArrayList<>();
 
         int col = columnOf(index);
         int row = rowOf(index);
@@ -195,8 +195,8 @@ public class BreakerGame {
     private void applyMarked() {
         int size = marked.size();
         for (int i = 0; i < size; ++i) {
-            int index = (int) marked.get(i);
-            ((BubbleCell) cells.get(index)).clear();
+            int index = marked.get(i);
+            cells.get(index).clear();
         }
         marked.clear();
         score += scoreFor(size);
@@ -233,13 +233,13 @@ public class BreakerGame {
             int emptySpaces = 0;
             for (int c = cols - 1; c >= 0; --c) {
                 int index = indexOf(c, r);
-                if (((BubbleCell) cells.get(index)).isEmpty()) {
+                if (cells.get(index).isEmpty()) {
                     emptySpaces++;
                 }
                 else if (emptySpaces > 0) {
                     int targetIndex = indexOf(c + emptySpaces, r);
-                    ((BubbleCell) cells.get(targetIndex)).setColor(((BubbleCell) cells.get(index)).getColor());
-                    ((BubbleCell) cells.get(index)).setColor(0);
+                    cells.get(targetIndex).setColor(cells.get(index).getColor());
+                    cells.get(index).setColor(0);
                 }
             }
         }
@@ -254,13 +254,13 @@ public class BreakerGame {
             int emptySpaces = 0;
             for (int r = rows - 1; r >= 0; --r) {
                 int index = indexOf(c, r);
-                if (((BubbleCell) cells.get(index)).isEmpty()) {
+                if (cells.get(index).isEmpty()) {
                     emptySpaces++;
                 }
                 else if (emptySpaces > 0) {
                     int targetIndex = indexOf(c, r + emptySpaces);
-                    ((BubbleCell) cells.get(targetIndex)).setColor(((BubbleCell) cells.get(index)).getColor());
-                    ((BubbleCell) cells.get(index)).setColor(0);
+                    cells.get(targetIndex).setColor(cells.get(index).getColor());
+                    cells.get(index).setColor(0);
                 }
             }
         }
@@ -287,14 +287,14 @@ public class BreakerGame {
     private boolean isGameOver() {
         // Checking only right and below covers every adjacent pair once.
         for (int i = 0; i < cells.size(); ++i) {
-            int color = ((BubbleCell) cells.get(i)).getColor();
+            int color = cells.get(i).getColor();
             if (color != 0) {
                 int index1 = indexRight(i);
-                if ((index1 != i) && ((BubbleCell) cells.get(index1)).getColor() == color) {
+                if ((index1 != i) && cells.get(index1).getColor() == color) {
                     return false;
                 }
                 int index2 = indexBelow(i);
-                if ((index2 != i) && ((BubbleCell) cells.get(index2)).getColor() == color) {
+                if ((index2 != i) && cells.get(index2).getColor() == color) {
                     return false;
                 }
             }
@@ -310,15 +310,15 @@ public class BreakerGame {
      * Modes 0 and 2 have no preview column, so they get an empty list. With clean set, empty
      * preview cells are included too.
      */
-    public ArrayList getPreviewCells(boolean clean) {
-        ArrayList result;
+    public ArrayList<BubbleCell> getPreviewCells(boolean clean) {
+        ArrayList<BubbleCell> result;
         if ((difficulty == 2) || (difficulty == 0)) {
-            result = new ArrayList();
+            result = new ArrayList<>();
         }
         else {
-            result = new ArrayList();
+            result = new ArrayList<>();
             for (int i = 0; i < nextCells.size(); ++i) {
-                if (!((BubbleCell) nextCells.get(i)).isEmpty() || clean) {
+                if (!nextCells.get(i).isEmpty() || clean) {
                     result.add(nextCells.get(i));
                 }
             }
@@ -340,19 +340,19 @@ public class BreakerGame {
             jsonGame.put("score", score);
 
             JSONArray arr = new JSONArray();
-            for (BubbleCell cell : (ArrayList<BubbleCell>) cells) {
+            for (BubbleCell cell : cells) {
                 arr.put(cell.toJson());
             }
             jsonGame.put("cells", arr);
 
             arr = new JSONArray();
-            for (BubbleCell cell : (ArrayList<BubbleCell>) nextCells) {
+            for (BubbleCell cell : nextCells) {
                 arr.put(cell.toJson());
             }
             jsonGame.put("next_cells", arr);
 
             arr = new JSONArray();
-            for (Integer item : (ArrayList<Integer>) marked) {
+            for (Integer item : marked) {
                 arr.put(item);
             }
             jsonGame.put("marked_cells", arr);
@@ -426,7 +426,7 @@ public class BreakerGame {
 
     public BubbleCell getCell(int col, int row) {
         int i = indexOf(col, row);
-        return (BubbleCell) cells.get(i);
+        return cells.get(i);
     }
 
     public int getRows() {

@@ -20,21 +20,21 @@ public class HighScores {
 
     private String fileName = "highscore.txt";
 
-    private ArrayList shifterScores = new ArrayList();
-    private ArrayList continuousScores;
-    private ArrayList standardScores;
-    private ArrayList megaScores;
+    private ArrayList<Integer> shifterScores = new ArrayList<>();
+    private ArrayList<Integer> continuousScores;
+    private ArrayList<Integer> standardScores;
+    private ArrayList<Integer> megaScores;
 
     public HighScores() {
         shifterScores.ensureCapacity(10);
 
-        continuousScores = new ArrayList();
+        continuousScores = new ArrayList<>();
         continuousScores.ensureCapacity(10);
 
-        standardScores = new ArrayList();
+        standardScores = new ArrayList<>();
         standardScores.ensureCapacity(10);
 
-        megaScores = new ArrayList();
+        megaScores = new ArrayList<>();
         megaScores.ensureCapacity(10);
 
         load();
@@ -45,10 +45,10 @@ public class HighScores {
      * example, adding 30 to [50, 30] gives [50, 30, 30] at position 1. Returns the 0-based place,
      * or -1 when a full list has no room.
      */
-    private int insertScore(ArrayList scores, int scr) {
+    private int insertScore(ArrayList<Integer> scores, int scr) {
         int position = -1;
         for (int i = 0; i < scores.size(); ++i) {
-            int score = (int) scores.get(i);
+            int score = scores.get(i);
             if (scr >= score) {
                 scores.add(i, scr);
                 position = i;
@@ -68,7 +68,7 @@ public class HighScores {
     /**
      * Drops everything beyond ten entries.
      */
-    private void trimScores(ArrayList scores) {
+    private void trimScores(ArrayList<Integer> scores) {
         for (int i = (scores.size() - 1); i >= 10; --i) {
             scores.remove(i);
         }
@@ -115,8 +115,8 @@ public class HighScores {
     /**
      * Returns the live list, not a copy, or null for an unknown difficulty.
      */
-    public ArrayList getScores(int value) {
-        ArrayList scores = null;
+    public ArrayList<Integer> getScores(int value) {
+        ArrayList<Integer> scores = null;
         switch (value) {
             case 0:
                 scores = standardScores;
@@ -145,25 +145,25 @@ public class HighScores {
             jsonData = new JSONObject();
 
             JSONArray arr = new JSONArray();
-            for (Integer item : (ArrayList<Integer>) standardScores) {
+            for (Integer item : standardScores) {
                 arr.put(item);
             }
             jsonData.put("standard", arr);
 
             arr = new JSONArray();
-            for (Integer item : (ArrayList<Integer>) continuousScores) {
+            for (Integer item : continuousScores) {
                 arr.put(item);
             }
             jsonData.put("continuous", arr);
 
             arr = new JSONArray();
-            for (Integer item : (ArrayList<Integer>) shifterScores) {
+            for (Integer item : shifterScores) {
                 arr.put(item);
             }
             jsonData.put("shifter", arr);
 
             arr = new JSONArray();
-            for (Integer item : (ArrayList<Integer>) megaScores) {
+            for (Integer item : megaScores) {
                 arr.put(item);
             }
             jsonData.put("mega", arr);

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {
         ViewGroup scoreContent = (ViewGroup) scoreLayout.findViewById(R.id.score_list_layout);
         scoreContent.removeAllViews();
-        ArrayList entries = ThisApplication.getScoreStore().getScores(game.getDifficulty());
+        ArrayList<Integer> entries = ThisApplication.getScoreStore().getScores(game.getDifficulty());
         if (rank >= 0) {
             if (rank > 0) {
                 View entry = UiHelper.createScoreEntryView(

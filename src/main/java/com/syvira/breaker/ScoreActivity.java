@@ -41,7 +41,7 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
                 break;
         }
         scoreContainer.removeAllViews();
-        ArrayList entries = ThisApplication.getScoreStore().getScores(level);
+        ArrayList<Integer> entries = ThisApplication.getScoreStore().getScores(level);
         // A null list shows an empty panel.
         if (entries != null) {
             for (int i = 0; i < entries.size(); i++) {

@@ -19,7 +19,7 @@ public class UiHelper {
      * playerScore. A negative score shows "N/A". A highlighted entry uses the accent colour, bold,
      * 26sp.
      */
-    public static View createScoreEntryView(Activity activity, ArrayList scores, int index, boolean highlight, int playerScore) {
+    public static View createScoreEntryView(Activity activity, ArrayList<Integer> scores, int index, boolean highlight, int playerScore) {
         View entryView = activity.getLayoutInflater().inflate(R.layout.high_score_entry, null, false);
         ImageView medal = (ImageView) entryView.findViewById(R.id.score_medal);
         switch (index) {
@@ -61,7 +61,7 @@ public class UiHelper {
 
         int score = playerScore;
         if ((index >= 0) && (index < scores.size())) {
-            score = (Integer) scores.get(index);
+            score = scores.get(index);
         }
 
         if (score < 0) {

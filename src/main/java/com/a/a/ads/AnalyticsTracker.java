@@ -10,7 +10,7 @@ import com.google.android.gms.analytics.Tracker;
 import java.util.HashMap;
 
 public class AnalyticsTracker {
-    private HashMap trackers = new HashMap();
+    private HashMap<TrackerType, Tracker> trackers = new HashMap<>();
     private Context context = null;
     private boolean dryRun = false; // For debugging, disable logging to Google Analytics
     private String trackerId = null;
@@ -44,7 +44,7 @@ public class AnalyticsTracker {
             tracker.enableExceptionReporting(true); // Uncaught exceptions
             trackers.put(trackerId, tracker);
         }
-        return (Tracker) trackers.get(trackerId);
+        return trackers.get(trackerId);
     }
 
     public void sendScreenView(String screenName)
