@@ -74,16 +74,16 @@ public class BreakerGame {
     }
 
     private boolean isColumnEmpty(int col) {
-        boolean wasMarked = true;
+        boolean empty = true;
         for (int r = 0; r < rows; ++r) {
             int index = indexOf(col, r);
             if (!cells.get(index).isEmpty()) {
-                wasMarked = false;
+                empty = false;
                 break;
             }
         }
 
-        return wasMarked;
+        return empty;
     }
 
     private int indexOf(int col, int row) {
@@ -289,12 +289,12 @@ public class BreakerGame {
         for (int i = 0; i < cells.size(); ++i) {
             int color = cells.get(i).getColor();
             if (color != 0) {
-                int index1 = indexRight(i);
-                if ((index1 != i) && cells.get(index1).getColor() == color) {
+                int rightIndex = indexRight(i);
+                if ((rightIndex != i) && cells.get(rightIndex).getColor() == color) {
                     return false;
                 }
-                int index2 = indexBelow(i);
-                if ((index2 != i) && cells.get(index2).getColor() == color) {
+                int belowIndex = indexBelow(i);
+                if ((belowIndex != i) && cells.get(belowIndex).getColor() == color) {
                     return false;
                 }
             }
@@ -307,10 +307,10 @@ public class BreakerGame {
     }
 
     /**
-     * Modes 0 and 2 have no preview column, so they get an empty list. With clean set, empty
+     * Modes 0 and 2 have no preview column, so they get an empty list. With includeEmpty set, empty
      * preview cells are included too.
      */
-    public ArrayList<BubbleCell> getPreviewCells(boolean clean) {
+    public ArrayList<BubbleCell> getPreviewCells(boolean includeEmpty) {
         ArrayList<BubbleCell> result;
         if ((difficulty == 2) || (difficulty == 0)) {
             result = new ArrayList<>();
@@ -318,7 +318,7 @@ public class BreakerGame {
         else {
             result = new ArrayList<>();
             for (int i = 0; i < nextCells.size(); ++i) {
-                if (!nextCells.get(i).isEmpty() || clean) {
+                if (!nextCells.get(i).isEmpty() || includeEmpty) {
                     result.add(nextCells.get(i));
                 }
             }
@@ -449,7 +449,7 @@ public class BreakerGame {
                 }
                 else if (marked.contains(index)) {
                     if (ThisApplication.getSettings().isVibrateEnabled()) {
-                        UiHelper.vibrate2(ThisApplication.getAppContext());
+                        UiHelper.vibrate(ThisApplication.getAppContext());
                     }
                     applyMarked();
                 }

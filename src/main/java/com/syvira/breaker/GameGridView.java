@@ -190,11 +190,11 @@ public class GameGridView extends View {
             // Draw the preview cells
             ArrayList<BubbleCell> preview = gameData.getPreviewCells(false);
             float scale = 0.7f; // Preview cells are shown smaller than in the grid.
-            float pcw1 = cellPitchX * scale;
-            float pch1 = cellPitchY * scale;
+            float previewCellWidth = cellPitchX * scale;
+            float previewCellHeight = cellPitchY * scale;
             // The grid's bottom edge is offsetY + cellSize, since rows * cellPitchY equals
             // cellSize.
-            float lineHeight = cellSize + offsetY + 0.1f * cellPitchY; // Small vertical gap btwn grid and preview line
+            float lineY = cellSize + offsetY + 0.1f * cellPitchY; // Small vertical gap btwn grid and preview line
 
             // Draw the pending score and point to it
             int score = gameData.pendingScore();
@@ -209,14 +209,14 @@ public class GameGridView extends View {
                 }
             }
 
-            canvas.drawLine(0, lineHeight, viewWidth, lineHeight, borderPaint);
+            canvas.drawLine(0, lineY, viewWidth, lineY, borderPaint);
             // Centering uses the whole preview list, including empty cells.
             float xOffset = (viewWidth - preview.size() * cellPitchX * scale) / 2.0f; // Center the preview cells.
-            float yOffset = lineHeight + (rowHeight - pch1) / 2.0f;
+            float yOffset = lineY + (rowHeight - previewCellHeight) / 2.0f;
             for (int i = 0; i < preview.size(); i++) {
                 Rect src = cellRect(preview.get(i));
                 if (src != null) {
-                    Rect dest = new Rect(Math.round(xOffset), Math.round(yOffset), Math.round(xOffset + pcw1), Math.round(yOffset + pch1));
+                    Rect dest = new Rect(Math.round(xOffset), Math.round(yOffset), Math.round(xOffset + previewCellWidth), Math.round(yOffset + previewCellHeight));
                     canvas.drawBitmap(bubblesBitmap, src, dest, bitmapPaint);
                     // Only drawn cells advance the x position, so the drawn cells stay next to
                     // each other.

@@ -45,18 +45,18 @@ public class HighScores {
      * example, adding 30 to [50, 30] gives [50, 30, 30] at position 1. Returns the 0-based place,
      * or -1 when a full list has no room.
      */
-    private int insertScore(ArrayList<Integer> scores, int scr) {
+    private int insertScore(ArrayList<Integer> scores, int newScore) {
         int position = -1;
         for (int i = 0; i < scores.size(); ++i) {
             int score = scores.get(i);
-            if (scr >= score) {
-                scores.add(i, scr);
+            if (newScore >= score) {
+                scores.add(i, newScore);
                 position = i;
                 break;
             }
         }
         if (position == -1 && scores.size() < 10) {
-            scores.add(scr);
+            scores.add(newScore);
             position = (scores.size() - 1);
         }
 
@@ -92,10 +92,10 @@ public class HighScores {
     /**
      * An unknown difficulty adds nothing and returns -1.
      */
-    public int addScore(int value, int score) {
+    public int addScore(int difficulty, int score) {
 
         int place = -1;
-        switch (value) {
+        switch (difficulty) {
             case 0:
                 place = insertScore(standardScores, score);
                 break;
@@ -115,9 +115,9 @@ public class HighScores {
     /**
      * Returns the live list, not a copy, or null for an unknown difficulty.
      */
-    public ArrayList<Integer> getScores(int value) {
+    public ArrayList<Integer> getScores(int difficulty) {
         ArrayList<Integer> scores = null;
-        switch (value) {
+        switch (difficulty) {
             case 0:
                 scores = standardScores;
                 break;

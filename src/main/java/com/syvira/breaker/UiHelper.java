@@ -83,7 +83,7 @@ public class UiHelper {
     /**
      * Short 100 ms buzz.
      */
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         Vibrator vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
         long milliseconds = (long) 100;
         vibrator.vibrate(milliseconds);

@@ -29,9 +29,9 @@ public class AnalyticsTracker {
      * Synchronized so concurrent callers cannot create two trackers for one type. Each tracker is
      * built once and cached per TrackerType.
      */
-    synchronized private Tracker getTracker(TrackerType trackerId)
+    synchronized private Tracker getTracker(TrackerType trackerType)
     {
-        if (!trackers.containsKey(trackerId)) {
+        if (!trackers.containsKey(trackerType)) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
             // Dry run is read once, when the first tracker is created.
             analytics.setDryRun(dryRun); // Disable logging to Google Analytics in debug mode.
@@ -42,9 +42,9 @@ public class AnalyticsTracker {
             tracker.setSessionTimeout(300); // 5 min. Used for session-based tracking.
             tracker.enableAutoActivityTracking(false); // Disable automatic lifecycle tracking.
             tracker.enableExceptionReporting(true); // Uncaught exceptions
-            trackers.put(trackerId, tracker);
+            trackers.put(trackerType, tracker);
         }
-        return trackers.get(trackerId);
+        return trackers.get(trackerType);
     }
 
     public void sendScreenView(String screenName)
