@@ -33,7 +33,7 @@ public class AppSettings {
     private void load() {
         try {
             Context appContext = ThisApplication.getAppContext();
-            SharedPreferences prefs = appContext.getSharedPreferences(fileName, appContext.MODE_PRIVATE);
+            SharedPreferences prefs = appContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             difficulty = prefs.getInt("difficulty", 0);
             vibrateEnabled = prefs.getBoolean("bubble_break_vibrate", true);
             firstRun = prefs.getBoolean("first_run", true);
@@ -49,7 +49,7 @@ public class AppSettings {
     public void save() {
         try {
             Context appContext = ThisApplication.getAppContext();
-            SharedPreferences prefs = appContext.getSharedPreferences(fileName, appContext.MODE_PRIVATE);
+            SharedPreferences prefs = appContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("difficulty", difficulty);
             editor.putBoolean("bubble_break_vibrate", vibrateEnabled);

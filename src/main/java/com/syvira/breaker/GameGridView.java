@@ -99,7 +99,7 @@ public class GameGridView extends View {
         // Example: a 155 px wide bitmap gives 31 px per bubble.
         cellWidth = bubblesBitmap.getWidth() / 5; // 5 bubbles wide
 
-        markerPaint.setColor(0xFF_FF_00_FF); // AARRGGBB
+        markerPaint.setColor(Color.MAGENTA);
         markerPaint.setStyle(Paint.Style.FILL);
 
         borderPaint.setColor(Color.BLACK);
@@ -171,8 +171,6 @@ public class GameGridView extends View {
         if (gameData != null) {
 
             // Draw the bubbles
-            float cellPitchX = this.cellPitchX;
-            float cellPitchY = this.cellPitchY;
             for (int i = 0; i < gameData.getCols(); i++) {
                 for (int j = 0; j < gameData.getRows(); j++) {
                     Rect src = cellRect(gameData.getCell(i, j));

@@ -79,7 +79,7 @@ public class HighScores {
      */
     private void load() {
         Context context = ThisApplication.getAppContext();
-        SharedPreferences prefs = context.getSharedPreferences(fileName, context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         String data = prefs.getString("scores", null);
         if (data != null) {
             JSONObject jsonData = JsonUtils.parseJson(data);
@@ -235,7 +235,7 @@ public class HighScores {
         if (json != null) {
             String data = JsonUtils.toJsonString(json);
             Context context = ThisApplication.getAppContext();
-            SharedPreferences prefs = context.getSharedPreferences(fileName, context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("scores", data);
             // commit writes synchronously.

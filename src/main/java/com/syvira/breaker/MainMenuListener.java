@@ -1,6 +1,7 @@
 package com.syvira.breaker;
 
 import android.support.design.widget.NavigationView;
+import android.view.Gravity;
 import android.view.MenuItem;
 
 /**
@@ -16,7 +17,7 @@ class MainMenuListener implements NavigationView.OnNavigationItemSelectedListene
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        activity.drawerLayout.closeDrawer(5);
+        activity.drawerLayout.closeDrawer(Gravity.RIGHT);
         activity.handleMenuItem(menuItem);
         return false;
     }

@@ -84,8 +84,8 @@ public class UiHelper {
      * Short 100 ms buzz.
      */
     public static void vibrate(Context context) {
-        Vibrator vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
-        long milliseconds = (long) 100;
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        long milliseconds = 100;
         vibrator.vibrate(milliseconds);
     }
 

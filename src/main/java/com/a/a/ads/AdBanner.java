@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Wraps one AdView with its keyword list; create() returns null when SDK_INT is below 9.
+ * Wraps one AdView with its keyword list; create() returns null below GINGERBREAD.
  */
 public class AdBanner {
 
@@ -20,7 +20,7 @@ public class AdBanner {
     public static AdBanner create(Context context, ViewGroup parent, String adUnitID, AdSize adSize, String keywordList)
     {
         AdBanner ad = null;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             AdView adView = new AdView(context);
             adView.setAdUnitId(adUnitID);
             adView.setAdSize(adSize);
