@@ -197,8 +197,8 @@ public class MainActivityTest {
             for (int row = 8; row < 11; row++) {
                 game.getCell(9, row).setColor(3);
             }
-            for (Object cell : game.getPreviewCells(true)) {
-                ((BubbleCell) cell).setColor(4);
+            for (BubbleCell cell : game.getPreviewCells(true)) {
+                cell.setColor(4);
             }
             Screen.tapCell(activity, 10, 0);
             Screen.tapCell(activity, 10, 0);
